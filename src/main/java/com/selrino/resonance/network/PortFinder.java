@@ -1,0 +1,6 @@
+package com.selrino.resonance.network;
+
+/**
+ * Empty class with no members.
+ */
+public class PortFinder {}
