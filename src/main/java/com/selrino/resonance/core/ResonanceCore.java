@@ -3,13 +3,26 @@ package com.selrino.resonance.core;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.logging.LogUtils;
+import com.selrino.resonance.ai.AIHandler;
+import com.selrino.resonance.managers.security.SecurityManager;
 
 import java.io.InputStreamReader;
 
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.Mod;
+
 import org.slf4j.Logger;
 
+@Mod("resonance")
 public class ResonanceCore {
     private static final Logger LOGGER = LogUtils.getLogger();
+
+    // Called by Forge when it loads the mod
+    public ResonanceCore() {
+        SecurityManager.checkIntegrity();
+        AIHandler.init();
+        MinecraftForge.EVENT_BUS.register(new ResonanceCommands());
+    }
 
     // Get personality prompt with fallback
     public static String getPersonalityPrompt(String type, String lang) {

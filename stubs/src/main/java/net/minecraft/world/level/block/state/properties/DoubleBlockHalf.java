@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (the host program), not the game's code.
+package net.minecraft.world.level.block.state.properties;
+
+public enum DoubleBlockHalf {
+    UPPER, LOWER
+}
