@@ -190,10 +190,10 @@ public class BuildingPlan {
     // ── PARSE INDIVIDUAL PART ─────────────────────────────────────────────
     private Part parsePart(JsonObject obj) {
         Part part = new Part();
-        // Removes every character outside a-z and underscore, so "Wall" becomes "all". An
-        // all-stripped value falls back to "wall" on the next step.
+        // Lower-cases, then removes every character outside a-z and underscore, so "Wall" becomes
+        // "wall". An all-stripped value falls back to "wall" on the next step.
         part.type = obj.has("type") ?
-                obj.get("type").getAsString().replaceAll("[^a-z_]", "") : "wall";
+                obj.get("type").getAsString().toLowerCase().replaceAll("[^a-z_]", "") : "wall";
         if (part.type.isEmpty()) part.type = "wall";
 
         // Coordinates are read as doubles and truncated toward zero, so 2.9 becomes 2 and -2.9

@@ -9,9 +9,9 @@ import com.selrino.resonance.ai.AIInterpreter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -31,10 +31,9 @@ import org.slf4j.Logger;
 public class ResonanceCommands {
 
     /**
-     * Keyed by player UUID. A new proposal replaces any earlier one. The map is written from the
-     * AI completion thread and read from command handling, and it uses no synchronisation.
+     * Keyed by player UUID. A new proposal replaces any earlier one.
      */
-    private static final Map<UUID, PendingBuild> pendingBuilds = new HashMap<>();
+    private static final Map<UUID, PendingBuild> pendingBuilds = new ConcurrentHashMap<>();
 
     private static class PendingBuild {
         AIInterpreter.StructureSpec spec;

@@ -12,6 +12,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 import org.slf4j.Logger;
 
@@ -398,9 +399,9 @@ public class SemanticBuilder {
     
     private static int addDoor(ServerLevel level, int x, int y, int z, String doorMat) {
         int placed = 0;
-        // These two calls do nothing, because setBlock returns early for air.
-        setBlock(level, x, y, z, "minecraft:air");
-        setBlock(level, x, y+1, z, "minecraft:air");
+        // Clears the two-high opening through the level, because setBlock never places air.
+        level.m_7731_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_(), 3);
+        level.m_7731_(new BlockPos(x, y+1, z), Blocks.f_50016_.m_49966_(), 3);
         if (setBlock(level, x, y, z, doorMat)) placed++;
         return placed;
     }

@@ -338,14 +338,17 @@ public class SmartBuilder {
         for (int x = 0; x < w; x++)
             for (int z = 0; z < d; z++)
                 setBlock(level, px + x, py, pz + z, spec.material);
-        // The water fills the interior one layer above the basin. The front and back rims follow
-        // it, but the side rim cells at x=0 and x=w-1 are not raised.
+        // The water fills the interior one layer above the basin, and the rim is raised around it.
         for (int x = 1; x < w - 1; x++)
             for (int z = 1; z < d - 1; z++)
                 setBlock(level, px + x, py + 1, pz + z, "minecraft:water");
         for (int x = 0; x < w; x++) {
             setBlock(level, px + x, py + 1, pz, spec.material);
             setBlock(level, px + x, py + 1, pz + d - 1, spec.material);
+        }
+        for (int z = 1; z < d - 1; z++) {
+            setBlock(level, px, py + 1, pz + z, spec.material);
+            setBlock(level, px + w - 1, py + 1, pz + z, spec.material);
         }
         return w * d;
     }
