@@ -1,0 +1,88 @@
+package com.selrino.resonance.core;
+
+import static com.selrino.resonance.TestGame.blockAt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SemanticBuilderTest {
+    private final ServerLevel level = new ServerLevel();
+
+    @BeforeEach
+    void defaultGenome() throws Exception {
+        Files.deleteIfExists(FMLPaths.CONFIGDIR.get().resolve("resonance_structures.conf"));
+    }
+
+    private int build(ServerLevel in, String description, int w, int d, int h, Set<String> features) {
+        return SemanticBuilder.build(in, description, 0, 0, 0, w, d, h,
+                "minecraft:bricks", "minecraft:dark_oak_planks", "minecraft:oak_planks", features);
+    }
+
+    private void assertBlocks(ServerLevel in, String block, int[]... positions) {
+        for (int[] p : positions) assertEquals(block, blockAt(in, p[0], p[1], p[2]), "at " + List.of(p[0], p[1], p[2]));
+    }
+
+    @Test
+    void bridgeWithRailingPillarsAndLightsFromAnEnglishDescription() {
+        assertEquals(99, build(level, "A small bridge with railing and lights", 5, 9, 3, Set.of()));
+        assertBlocks(level, "bricks", new int[]{4, 0, 8}, new int[]{1, -3, 1}, new int[]{3, -1, 7});
+        assertBlocks(level, "oak_fence", new int[]{0, 1, 4}, new int[]{4, 1, 8});
+        assertBlocks(level, "torch", new int[]{0, 2, 0}, new int[]{4, 2, 8});
+        assertBlocks(level, "air", new int[]{2, -1, 1}, new int[]{2, 1, 4});
+    }
+
+    @Test
+    void russianKeywordsDetectTheTypeAndFlags() {
+        build(level, "маяк", 5, 5, 8, Set.of());
+        assertBlocks(level, "bricks", new int[]{0, 0, 0}, new int[]{4, 7, 4});
+        assertBlocks(level, "glowstone", new int[]{2, 8, 2});
+        assertBlocks(level, "air", new int[]{2, 0, 2});
+        ServerLevel wall = new ServerLevel();
+        build(wall, "каменная стена, зубцы", 5, 5, 3, Set.of());
+        assertBlocks(wall, "bricks", new int[]{4, 2, 0}, new int[]{0, 3, 0}, new int[]{2, 3, 0});
+        assertBlocks(wall, "air", new int[]{1, 3, 0}, new int[]{0, 0, 1});
+    }
+
+    @Test
+    void aLearnedGeneGivesItsSizeAndMaterial() {
+        StructureEvolution.loadGenome();
+        StructureEvolution.saveGene("gazebo", 3, 3, 3, "spruce_planks", "lantern");
+        build(level, "a gazebo please", 7, 7, 7, Set.of());
+        assertBlocks(level, "oak_planks", new int[]{0, 0, 0});
+        assertBlocks(level, "spruce_planks", new int[]{0, 1, 0}, new int[]{2, 2, 2});
+        assertBlocks(level, "air", new int[]{1, 1, 1}, new int[]{3, 1, 0}, new int[]{1, 3, 1});
+    }
+
+    @Test
+    void houseReadsSolidDoorAndWindowFlags() {
+        build(level, "a solid house", 5, 5, 4, Set.of("door", "windows"));
+        assertBlocks(level, "oak_planks", new int[]{0, 0, 0});
+        assertBlocks(level, "bricks", new int[]{2, 2, 2});
+        assertBlocks(level, "oak_door", new int[]{2, 1, 0});
+        assertBlocks(level, "air", new int[]{2, 2, 0});
+        assertBlocks(level, "glass_pane", new int[]{2, 3, 0}, new int[]{2, 3, 4});
+        assertBlocks(level, "dark_oak_planks", new int[]{1, 4, 1}, new int[]{2, 5, 2});
+        ServerLevel hollow = new ServerLevel();
+        build(hollow, "a house", 5, 5, 4, Set.of());
+        assertBlocks(hollow, "air", new int[]{2, 2, 2});
+        assertBlocks(hollow, "bricks", new int[]{2, 3, 0}, new int[]{2, 1, 0});
+    }
+
+    @Test
+    void fortressMoatHoldsWaterOnlyWhenTheDescriptionSaysSo() {
+        build(level, "a fortress with a moat", 5, 5, 4, Set.of());
+        assertBlocks(level, "air", new int[]{-2, -1, -2});
+        ServerLevel wet = new ServerLevel();
+        build(wet, "a fortress with a moat full of water", 5, 5, 4, Set.of());
+        assertBlocks(wet, "water", new int[]{-2, -1, -2}, new int[]{-1, -2, 3}, new int[]{6, -1, 6});
+        assertBlocks(wet, "air", new int[]{0, -1, 0});
+    }
+}
