@@ -1,5 +1,7 @@
 package com.selrino.resonance;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.selrino.resonance.ai.AIHandler;
 import com.selrino.resonance.core.ResonanceCore;
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +10,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.BlockPos;
@@ -81,5 +84,10 @@ public class TestGame {
     /** The path of the block id at the position, "air" where nothing stands. */
     public static String blockAt(ServerLevel level, int x, int y, int z) {
         return level.getBlockState(new BlockPos(x, y, z)).getBlock().getId().path();
+    }
+
+    /** Asserts that the block stands at each of the positions. */
+    public static void assertBlocks(ServerLevel level, String block, int[]... positions) {
+        for (int[] p : positions) assertEquals(block, blockAt(level, p[0], p[1], p[2]), "at " + List.of(p[0], p[1], p[2]));
     }
 }

@@ -1,10 +1,9 @@
 package com.selrino.resonance.core;
 
-import static com.selrino.resonance.TestGame.blockAt;
+import static com.selrino.resonance.TestGame.assertBlocks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.server.level.ServerLevel;
@@ -24,10 +23,6 @@ class SemanticBuilderTest {
     private int build(ServerLevel in, String description, int w, int d, int h, Set<String> features) {
         return SemanticBuilder.build(in, description, 0, 0, 0, w, d, h,
                 "minecraft:bricks", "minecraft:dark_oak_planks", "minecraft:oak_planks", features);
-    }
-
-    private void assertBlocks(ServerLevel in, String block, int[]... positions) {
-        for (int[] p : positions) assertEquals(block, blockAt(in, p[0], p[1], p[2]), "at " + List.of(p[0], p[1], p[2]));
     }
 
     @Test

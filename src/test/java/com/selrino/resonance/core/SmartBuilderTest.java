@@ -1,5 +1,6 @@
 package com.selrino.resonance.core;
 
+import static com.selrino.resonance.TestGame.assertBlocks;
 import static com.selrino.resonance.TestGame.blockAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -19,62 +20,58 @@ class SmartBuilderTest {
         return SmartBuilder.build(level, AIInterpreter.parse(commands), 0, 0, 0);
     }
 
-    private void assertBlocks(String block, int[]... positions) {
-        for (int[] p : positions) assertEquals(block, blockAt(level, p[0], p[1], p[2]), "at " + List.of(p[0], p[1], p[2]));
-    }
-
     @Test
     void towerIsHollowWithBattlementsOnFrontAndBackAndALantern() {
         assertEquals(98, build("@TYPE tower\n@WIDTH 5\n@LENGTH 5\n@HEIGHT 6\n@MATERIAL stone\n@FEATURES battlements, torches"));
-        assertBlocks("stone", new int[]{0, 0, 0}, new int[]{4, 5, 4}, new int[]{0, 6, 0}, new int[]{2, 6, 0}, new int[]{4, 6, 4});
-        assertBlocks("air", new int[]{2, 0, 2}, new int[]{1, 6, 0}, new int[]{0, 6, 2});
-        assertBlocks("lantern", new int[]{2, 6, 2});
-        assertBlocks("torch", new int[]{1, 2, 1}, new int[]{3, 2, 3});
+        assertBlocks(level, "stone", new int[]{0, 0, 0}, new int[]{4, 5, 4}, new int[]{0, 6, 0}, new int[]{2, 6, 0}, new int[]{4, 6, 4});
+        assertBlocks(level, "air", new int[]{2, 0, 2}, new int[]{1, 6, 0}, new int[]{0, 6, 2});
+        assertBlocks(level, "lantern", new int[]{2, 6, 2});
+        assertBlocks(level, "torch", new int[]{1, 2, 1}, new int[]{3, 2, 3});
     }
 
     @Test
     void houseHasFloorWallsDoorWindowsFurnitureAndGableRoof() {
         build("@TYPE house\n@WIDTH 7\n@LENGTH 5\n@HEIGHT 4\n@MATERIAL oak_planks\n@FEATURES door, windows:2");
-        assertBlocks("cobblestone", new int[]{0, 0, 0}, new int[]{1, 1, 1});
-        assertBlocks("oak_planks", new int[]{0, 1, 0}, new int[]{6, 3, 4});
-        assertBlocks("oak_door", new int[]{3, 1, 0}, new int[]{3, 2, 0});
-        assertBlocks("glass_pane", new int[]{3, 2, 4});
-        assertBlocks("crafting_table", new int[]{3, 2, 2});
-        assertBlocks("red_bed", new int[]{5, 2, 1});
-        assertBlocks("dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
+        assertBlocks(level, "cobblestone", new int[]{0, 0, 0}, new int[]{1, 1, 1});
+        assertBlocks(level, "oak_planks", new int[]{0, 1, 0}, new int[]{6, 3, 4});
+        assertBlocks(level, "oak_door", new int[]{3, 1, 0}, new int[]{3, 2, 0});
+        assertBlocks(level, "glass_pane", new int[]{3, 2, 4});
+        assertBlocks(level, "crafting_table", new int[]{3, 2, 2});
+        assertBlocks(level, "red_bed", new int[]{5, 2, 1});
+        assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
     }
 
     @Test
     void fortressAddsCornerTowersMoatAndPyramidRoof() {
         build("@TYPE fortress\n@WIDTH 7\n@LENGTH 7\n@HEIGHT 5\n@MATERIAL cobblestone\n@FEATURES towers, moat");
-        assertBlocks("cobblestone", new int[]{0, 5, 0}, new int[]{6, 8, 6});
-        assertBlocks("lantern", new int[]{0, 9, 0}, new int[]{6, 9, 0});
-        assertBlocks("water", new int[]{-2, -1, -2}, new int[]{8, -2, 3});
-        assertBlocks("air", new int[]{-1, -1, -1});
-        assertBlocks("dark_oak_planks", new int[]{1, 5, 1}, new int[]{3, 7, 3});
+        assertBlocks(level, "cobblestone", new int[]{0, 5, 0}, new int[]{6, 8, 6});
+        assertBlocks(level, "lantern", new int[]{0, 9, 0}, new int[]{6, 9, 0});
+        assertBlocks(level, "water", new int[]{-2, -1, -2}, new int[]{8, -2, 3});
+        assertBlocks(level, "air", new int[]{-1, -1, -1});
+        assertBlocks(level, "dark_oak_planks", new int[]{1, 5, 1}, new int[]{3, 7, 3});
     }
 
     @Test
     void bridgeHasDeckFencesAndPillars() {
         assertEquals(27, build("@TYPE bridge\n@WIDTH 3\n@LENGTH 9\n@HEIGHT 1\n@MATERIAL stone\n@FEATURES fence, pillars"));
-        assertBlocks("stone", new int[]{2, 0, 8}, new int[]{1, -3, 4});
-        assertBlocks("oak_fence", new int[]{0, 1, 0}, new int[]{2, 1, 8});
-        assertBlocks("air", new int[]{1, 1, 4}, new int[]{1, -4, 4});
+        assertBlocks(level, "stone", new int[]{2, 0, 8}, new int[]{1, -3, 4});
+        assertBlocks(level, "oak_fence", new int[]{0, 1, 0}, new int[]{2, 1, 8});
+        assertBlocks(level, "air", new int[]{1, 1, 4}, new int[]{1, -4, 4});
     }
 
     @Test
     void poolHoldsWaterInsideARimOnAllFourSides() {
         build("@TYPE pool\n@WIDTH 4\n@LENGTH 5\n@MATERIAL white_wool");
-        assertBlocks("white_wool", new int[]{3, 0, 4}, new int[]{1, 1, 0}, new int[]{2, 1, 4}, new int[]{0, 1, 2}, new int[]{3, 1, 2});
-        assertBlocks("water", new int[]{1, 1, 1}, new int[]{2, 1, 3});
+        assertBlocks(level, "white_wool", new int[]{3, 0, 4}, new int[]{1, 1, 0}, new int[]{2, 1, 4}, new int[]{0, 1, 2}, new int[]{3, 1, 2});
+        assertBlocks(level, "water", new int[]{1, 1, 1}, new int[]{2, 1, 3});
     }
 
     @Test
     void treeHasTrunkAndLeaves() {
         assertEquals(30, build("@TYPE tree\n@HEIGHT 10\n@MATERIAL oak_log"));
-        assertBlocks("oak_log", new int[]{0, 6, 0});
-        assertBlocks("oak_leaves", new int[]{2, 7, 2}, new int[]{0, 10, 0});
-        assertBlocks("air", new int[]{2, 10, 0});
+        assertBlocks(level, "oak_log", new int[]{0, 6, 0});
+        assertBlocks(level, "oak_leaves", new int[]{2, 7, 2}, new int[]{0, 10, 0});
+        assertBlocks(level, "air", new int[]{2, 10, 0});
     }
 
     @Test
@@ -95,14 +92,14 @@ class SmartBuilderTest {
             assertEquals(style.equals("modern") ? "smooth_stone" : "cobblestone", blockAt(styled, 0, 0, 0), style);
         });
         build("@TYPE tower\n@WIDTH 3\n@LENGTH 3\n@HEIGHT 3\n@STYLE medieval");
-        assertBlocks("stone_bricks", new int[]{0, 3, 0}, new int[]{2, 3, 2});
+        assertBlocks(level, "stone_bricks", new int[]{0, 3, 0}, new int[]{2, 3, 2});
     }
 
     @Test
     void unknownTypeIsBuiltAsAHouse() {
         build("@TYPE castle_keep\n@WIDTH 5\n@LENGTH 5\n@HEIGHT 4\n@MATERIAL bricks");
-        assertBlocks("cobblestone", new int[]{0, 0, 0}, new int[]{1, 1, 1});
-        assertBlocks("bricks", new int[]{0, 1, 0}, new int[]{4, 3, 4});
-        assertBlocks("red_bed", new int[]{3, 2, 1});
+        assertBlocks(level, "cobblestone", new int[]{0, 0, 0}, new int[]{1, 1, 1});
+        assertBlocks(level, "bricks", new int[]{0, 1, 0}, new int[]{4, 3, 4});
+        assertBlocks(level, "red_bed", new int[]{3, 2, 1});
     }
 }
