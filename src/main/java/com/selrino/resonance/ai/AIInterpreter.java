@@ -53,7 +53,9 @@ public class AIInterpreter {
                 } else if (line.startsWith("@MATERIAL ")) {
                     spec.material = cleanBlockName(after(line, "@MATERIAL "));
                 } else if (line.startsWith("@ROOF ")) {
-                    spec.roof = cleanBlockName(after(line, "@ROOF "));
+                    // "none" is kept, so that the builders leave the roof off.
+                    String roof = after(line, "@ROOF ");
+                    spec.roof = roof.equalsIgnoreCase("none") ? "none" : cleanBlockName(roof);
                 } else if (line.startsWith("@FLOOR ")) {
                     spec.floor = cleanBlockName(after(line, "@FLOOR "));
                 } else if (line.startsWith("@STYLE ")) {

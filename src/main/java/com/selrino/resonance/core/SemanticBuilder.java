@@ -133,8 +133,8 @@ public class SemanticBuilder {
             placed += buildHollowBox(level, px, py + 1, pz, width, depth, height - 1, mainMat);
             if (hasWindows) placed += addWindows(level, px, py + 2, pz, width, depth, height);
             if (hasDoors) placed += addDoor(level, px + width/2, py + 1, pz, "minecraft:oak_door");
-            // Without water in the description the moat is filled with air, which setBlock never
-            // places. The moat then adds nothing to the count.
+            // Without water in the description the moat is dug dry: its cells are cleared, and
+            // cleared cells add nothing to the count.
             if (hasMoat) placed += buildMoat(level, px, py, pz, width, depth, hasWater ? "minecraft:water" : "minecraft:air");
             if (hasTowers) placed += buildCornerTowers(level, px, py + height, pz, width, depth, mainMat, 4);
             placed += buildPyramidRoof(level, px, py + height, pz, width, depth, roofMat);
@@ -193,11 +193,11 @@ public class SemanticBuilder {
         // Keyword-based detection fallback
         if (desc.contains("bridge") || desc.contains("мост")) return "bridge";
         if (desc.contains("tower") || desc.contains("башня")) return "tower";
+        if (desc.contains("lighthouse") || desc.contains("маяк")) return "lighthouse";
         if (desc.contains("house") || desc.contains("дом")) return "house";
         if (desc.contains("fortress") || desc.contains("крепость")) return "fortress";
         if (desc.contains("pool") || desc.contains("бассейн")) return "pool";
         if (desc.contains("wall") || desc.contains("стена")) return "wall";
-        if (desc.contains("lighthouse") || desc.contains("маяк")) return "lighthouse";
         
         // Return first word as new type
         return words.length > 0 ? words[0] : "unknown";
@@ -379,7 +379,9 @@ public class SemanticBuilder {
                                x == -moatW+1 || x == w+moatW-2 || z == -moatD+1 || z == d+moatD-2);
                 if (edge) {
                     for (int y = -1; y >= -2; y--) {
-                        if (setBlock(level, px+x, py+y, pz+z, fill)) placed++;
+                        // setBlock never places air, so a dry moat is cleared through the level.
+                        if (fill.equals("minecraft:air")) level.m_7731_(new BlockPos(px+x, py+y, pz+z), Blocks.f_50016_.m_49966_(), 3);
+                        else if (setBlock(level, px+x, py+y, pz+z, fill)) placed++;
                     }
                 }
             }

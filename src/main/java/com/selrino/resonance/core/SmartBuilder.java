@@ -83,9 +83,9 @@ public class SmartBuilder {
         }
 
         // The material is always namespaced. Roof and floor are prefixed only when non-empty, so
-        // an empty value still selects the builders' own defaults.
+        // an empty value still selects the builders' own defaults; a roof of "none" stays as it is.
         if (!spec.material.startsWith("minecraft:")) spec.material = "minecraft:" + spec.material;
-        if (!spec.roof.isEmpty() && !spec.roof.startsWith("minecraft:")) spec.roof = "minecraft:" + spec.roof;
+        if (!spec.roof.isEmpty() && !spec.roof.equals("none") && !spec.roof.startsWith("minecraft:")) spec.roof = "minecraft:" + spec.roof;
         if (!spec.floor.isEmpty() && !spec.floor.startsWith("minecraft:")) spec.floor = "minecraft:" + spec.floor;
     }
 
@@ -357,16 +357,16 @@ public class SmartBuilder {
                                  int px, int py, int pz) {
         // The trunk is at least 3 tall. For height 10, trunk=8 and leaves span y=7..10 with radii
         // 2, 2, 2, 1.
+        int placed = 0;
         int trunkH = Math.max(3, spec.height - 2);
-        for (int y = 0; y < trunkH; y++) setBlock(level, px, py + y, pz, spec.material);
+        for (int y = 0; y < trunkH; y++) if (setBlock(level, px, py + y, pz, spec.material)) placed++;
         for (int y = trunkH - 1; y < trunkH + 3; y++) {
             int r = y <= trunkH ? 2 : Math.max(1, 3 - (y - trunkH));
             for (int x = -r; x <= r; x++)
                 for (int z = -r; z <= r; z++)
-                    setBlock(level, px + x, py + y, pz + z, "minecraft:oak_leaves");
+                    if (setBlock(level, px + x, py + y, pz + z, "minecraft:oak_leaves")) placed++;
         }
-        // A fixed value is returned, not a count.
-        return 30;
+        return placed;
     }
 
     // ========== FEATURE PLACEMENT ==========

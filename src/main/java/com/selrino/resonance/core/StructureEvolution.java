@@ -76,6 +76,9 @@ public class StructureEvolution {
     public static void saveGene(String type, int width, int length, int height, String material, String features) {
         try {
             List<String> allLines = new ArrayList<>();
+            if (!Files.exists(GENOME_FILE)) {
+                createDefaultGenome();
+            }
             if (Files.exists(GENOME_FILE)) {
                 allLines = Files.readAllLines(GENOME_FILE);
             }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Keyword matching of free text against block ids from BlockRegistry; every result carries the
@@ -44,8 +45,8 @@ public class BlockParser {
     }
 
     /**
-     * Checks STONE, then WOOD, then BRICKS, in list order. Since "stone" is first in STONE, any
-     * text containing "stone_bricks" returns "minecraft:stone" first.
+     * Checks STONE, then WOOD, then BRICKS, in list order. A block matches only where the text names
+     * it in full, so "stone_bricks" and "cobblestone" do not match "stone".
      */
     public static String extractMainMaterial(String text) {
         String lower = text.toLowerCase();
@@ -60,7 +61,7 @@ public class BlockParser {
 
         for (String[] category : priorityCategories) {
             for (String block : category) {
-                if (lower.contains(block)) {
+                if (Pattern.compile("(?<![a-z_])" + Pattern.quote(block) + "(?![a-z_])").matcher(lower).find()) {
                     return "minecraft:" + block;
                 }
             }

@@ -13,9 +13,8 @@ public class DimensionParser {
         int depth = 5;
         int height = 4;
 
-        // Case-sensitive, so an uppercase "X" separator is not matched, e.g. "12X8X6" falls
-        // through to labels.
-        Matcher m = Pattern.compile("(\\d+)\\s*[x×]\\s*(\\d+)\\s*[x×]\\s*(\\d+)").matcher(text);
+        // Matched on the lower-cased text, so "12X8X6" is read as well.
+        Matcher m = Pattern.compile("(\\d+)\\s*[x×]\\s*(\\d+)\\s*[x×]\\s*(\\d+)").matcher(text.toLowerCase());
         if (m.find()) {
             // Integer.parseInt throws NumberFormatException for digit runs beyond int range.
             width = Integer.parseInt(m.group(1));

@@ -4,6 +4,8 @@ import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 
@@ -81,10 +83,10 @@ public class TextParser {
         String val = extract(text, key, "");
         if (val.isEmpty() || val.equals("n/a") || val.equals("variable") || val.contains("?")) return def;
         try {
-            // Keeps all digits from anywhere in the value, so "10-12" becomes 1012; parse overflow
-            // falls back to def.
-            String num = val.replaceAll("[^0-9]", "");
-            return num.isEmpty() ? def : Integer.parseInt(num);
+            // Takes the first number in the value, so "10-12" gives 10; parse overflow falls back
+            // to def.
+            Matcher m = Pattern.compile("\\d+").matcher(val);
+            return m.find() ? Integer.parseInt(m.group()) : def;
         } catch (Exception e) { return def; }
     }
 

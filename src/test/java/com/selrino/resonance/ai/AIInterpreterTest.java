@@ -33,7 +33,7 @@ class AIInterpreterTest {
 
     @Test
     void missingOrUnusableValuesFallBackToDefaults() {
-        AIInterpreter.StructureSpec spec = AIInterpreter.parse("@WIDTH 0\n@HEIGHT tall\n@ROOF none\n@MATERIAL n/a");
+        AIInterpreter.StructureSpec spec = AIInterpreter.parse("@WIDTH 0\n@HEIGHT tall\n@FLOOR none\n@MATERIAL n/a");
         assertEquals(List.of("custom", 5, 5, 4, "stone_bricks", "dark_oak_planks", "cobblestone", "default"), fields(spec));
         assertEquals(List.of(), spec.features);
     }

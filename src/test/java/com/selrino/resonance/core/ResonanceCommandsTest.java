@@ -71,7 +71,7 @@ class ResonanceCommandsTest {
         assertEquals("oak_door", blockAt(player.m_284548_(), 1, 66, 0));
         assertEquals("lantern", blockAt(player.m_284548_(), 1, 74, 1));
         assertEquals(82, player.m_284548_().getBlocks().size());
-        assertTrue(Files.readString(genome).contains("tower|3|3|10|stone_bricks|windows,door,torches|1"));
+        assertTrue(Files.readString(genome).contains("tower|3|3|10|stone|windows,battlements|6"));
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -35,7 +39,10 @@ class SemanticBuilderTest {
     }
 
     @Test
-    void russianKeywordsDetectTheTypeAndFlags() {
+    void englishAndRussianKeywordsDetectTheTypeAndFlags() {
+        ServerLevel lighthouse = new ServerLevel();
+        build(lighthouse, "a lighthouse", 5, 5, 8, Set.of());
+        assertBlocks(lighthouse, "glowstone", new int[]{2, 8, 2});
         build(level, "маяк", 5, 5, 8, Set.of());
         assertBlocks(level, "bricks", new int[]{0, 0, 0}, new int[]{4, 7, 4});
         assertBlocks(level, "glowstone", new int[]{2, 8, 2});
@@ -72,9 +79,12 @@ class SemanticBuilderTest {
     }
 
     @Test
-    void fortressMoatHoldsWaterOnlyWhenTheDescriptionSaysSo() {
+    void fortressMoatIsDugDryOrHoldsWaterWhenTheDescriptionSaysSo() {
+        BlockState dirt = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("dirt")).m_49966_();
+        for (int x = -3; x < 8; x++) for (int y = -3; y < 0; y++) for (int z = -3; z < 8; z++) level.m_7731_(new BlockPos(x, y, z), dirt, 3);
         build(level, "a fortress with a moat", 5, 5, 4, Set.of());
-        assertBlocks(level, "air", new int[]{-2, -1, -2});
+        assertBlocks(level, "air", new int[]{-2, -1, -2}, new int[]{-1, -2, 3}, new int[]{6, -1, 6});
+        assertBlocks(level, "dirt", new int[]{-3, -1, -3}, new int[]{0, -1, 0}, new int[]{-2, -3, -2});
         ServerLevel wet = new ServerLevel();
         build(wet, "a fortress with a moat full of water", 5, 5, 4, Set.of());
         assertBlocks(wet, "water", new int[]{-2, -1, -2}, new int[]{-1, -2, 3}, new int[]{6, -1, 6});

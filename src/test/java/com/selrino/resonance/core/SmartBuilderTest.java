@@ -3,6 +3,7 @@ package com.selrino.resonance.core;
 import static com.selrino.resonance.TestGame.assertBlocks;
 import static com.selrino.resonance.TestGame.blockAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrino.resonance.ai.AIInterpreter;
 
@@ -39,6 +40,9 @@ class SmartBuilderTest {
         assertBlocks(level, "crafting_table", new int[]{3, 2, 2});
         assertBlocks(level, "red_bed", new int[]{5, 2, 1});
         assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
+        ServerLevel open = new ServerLevel();
+        SmartBuilder.build(open, AIInterpreter.parse("@TYPE house\n@ROOF none"), 0, 0, 0);
+        assertTrue(open.getBlocks().keySet().stream().allMatch(pos -> pos.y() < 4));
     }
 
     @Test
@@ -68,10 +72,10 @@ class SmartBuilderTest {
 
     @Test
     void treeHasTrunkAndLeaves() {
-        assertEquals(30, build("@TYPE tree\n@HEIGHT 10\n@MATERIAL oak_log"));
-        assertBlocks(level, "oak_log", new int[]{0, 6, 0});
-        assertBlocks(level, "oak_leaves", new int[]{2, 7, 2}, new int[]{0, 10, 0});
-        assertBlocks(level, "air", new int[]{2, 10, 0});
+        assertEquals(88, build("@TYPE tree\n@HEIGHT 6\n@MATERIAL oak_log"));
+        assertBlocks(level, "oak_log", new int[]{0, 2, 0});
+        assertBlocks(level, "oak_leaves", new int[]{2, 3, 2}, new int[]{0, 6, 0});
+        assertBlocks(level, "air", new int[]{2, 6, 0});
     }
 
     @Test

@@ -31,9 +31,9 @@ class StructureEvolutionTest {
     }
 
     @Test
-    void saveGeneAddsAGeneAndRaisesTheScoreOfASavedType() {
-        StructureEvolution.loadGenome();
+    void saveGeneAddsAGeneAndRaisesTheScoreOfASavedType() throws Exception {
         StructureEvolution.saveGene("gazebo", 3, 4, 5, "spruce_planks", "lantern");
+        assertTrue(Files.readString(genome).startsWith("# ===="));
         assertEquals(1, StructureEvolution.findBest("gazebo").score);
         StructureEvolution.saveGene("gazebo", 9, 9, 9, "stone", "");
         StructureEvolution.saveGene("tower", 3, 3, 10, "stone_bricks", "door");

@@ -30,6 +30,10 @@ class ParsersTest {
         json = StructureAssembler.assemble("Маленький дом, width: 9, tall: 3, окна");
         assertEquals("medieval", JsonParser.parseString(json).getAsJsonObject().get("style").getAsString());
         assertEquals("house 9x5x3 minecraft:stone_bricks minecraft:dark_oak_planks minecraft:stone [\"windows\"]", summary(json));
+        assertEquals("fortress 12x8x6 minecraft:cobblestone", summary(StructureAssembler.assemble("A cobblestone keep, castle 12X8X6")).substring(0, 37));
+        assertEquals(List.of("minecraft:stone_bricks", "minecraft:mossy_stone_bricks", "minecraft:stone"),
+                List.of(BlockParser.extractMainMaterial("walls of stone_bricks"), BlockParser.extractMainMaterial("mossy_stone_bricks"),
+                        BlockParser.extractMainMaterial("plain stone")));
     }
 
     @Test
@@ -40,6 +44,8 @@ class ParsersTest {
                 summary(json));
         assertEquals("custom 5x5x4 minecraft:stone minecraft:dark_oak_planks minecraft:cobblestone []",
                 summary(TextParser.parse("nothing useful")));
+        assertEquals("custom 5x5x10 minecraft:stone minecraft:dark_oak_planks minecraft:cobblestone []",
+                summary(TextParser.parse("height: 10-12")));
     }
 
     @Test
