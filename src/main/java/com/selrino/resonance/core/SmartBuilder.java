@@ -23,8 +23,7 @@ public class SmartBuilder {
 
     /**
      * Entry point. It dispatches on spec.type, and any unknown type is built as a house. The
-     * returned count is each builder's own tally, which sometimes adds fixed amounts instead of
-     * counting successful placements.
+     * returned count is the number of successful placements.
      */
     public static int build(ServerLevel level, AIInterpreter.StructureSpec spec, int px, int py, int pz) {
         LOGGER.info("Building: {}", spec);
@@ -143,19 +142,16 @@ public class SmartBuilder {
         // Walls
         for (int y = 1; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                setBlock(level, px + x, py + y, pz, spec.material);
-                setBlock(level, px + x, py + y, pz + d - 1, spec.material);
+                if (setBlock(level, px + x, py + y, pz, spec.material)) placed++;
+                if (setBlock(level, px + x, py + y, pz + d - 1, spec.material)) placed++;
             }
             // The z range skips both ends because the corner columns were already set by the x
             // loop above.
             for (int z = 1; z < d - 1; z++) {
-                setBlock(level, px, py + y, pz + z, spec.material);
-                setBlock(level, px + w - 1, py + y, pz + z, spec.material);
+                if (setBlock(level, px, py + y, pz + z, spec.material)) placed++;
+                if (setBlock(level, px + w - 1, py + y, pz + z, spec.material)) placed++;
             }
         }
-        // This is an arithmetic tally, not a count of successful placements. For w=5, d=5, h=4 it
-        // is 25 + (10*2*3) = 85.
-        placed += (w * d) + ((w + d) * 2 * (h - 1));
 
         // Interior
         placed += buildInterior(level, spec, px, py, pz, w, d, h);
@@ -189,12 +185,11 @@ public class SmartBuilder {
                 if (setBlock(level, px + x, py + 1, pz + z, innerFloor)) placed++;
 
         // Furniture
-        setBlock(level, px + w / 2, py + 2, pz + d / 2, "minecraft:crafting_table");
-        // The furniture tally adds fixed numbers regardless of whether each block was set.
-        setBlock(level, px + w - 2, py + 2, pz + 1, "minecraft:red_bed"); placed += 2;
-        setBlock(level, px + 1, py + 2, pz + d - 2, "minecraft:furnace"); placed++;
-        setBlock(level, px + 2, py + 2, pz + 2, "minecraft:torch");
-        setBlock(level, px + w - 3, py + 2, pz + d - 3, "minecraft:torch"); placed += 2;
+        if (setBlock(level, px + w / 2, py + 2, pz + d / 2, "minecraft:crafting_table")) placed++;
+        if (setBlock(level, px + w - 2, py + 2, pz + 1, "minecraft:red_bed")) placed++;
+        if (setBlock(level, px + 1, py + 2, pz + d - 2, "minecraft:furnace")) placed++;
+        if (setBlock(level, px + 2, py + 2, pz + 2, "minecraft:torch")) placed++;
+        if (setBlock(level, px + w - 3, py + 2, pz + d - 3, "minecraft:torch")) placed++;
 
         return placed;
     }
@@ -222,16 +217,14 @@ public class SmartBuilder {
                 if (x < -1 || x > w) continue;
                 // Each layer steps outward by y beyond the front and back walls, at pz-1-y and
                 // pz+d+y.
-                setBlock(level, px + x, py + h + y, pz - 1 - y, mat);
-                setBlock(level, px + x, py + h + y, pz + d + y, mat);
-                placed += 2;
+                if (setBlock(level, px + x, py + h + y, pz - 1 - y, mat)) placed++;
+                if (setBlock(level, px + x, py + h + y, pz + d + y, mat)) placed++;
             }
             // The side gables start at y=1, so the first layer only has front and back rows.
             if (y > 0) {
                 for (int z = -y; z < d + y; z++) {
-                    setBlock(level, px - 1 - y, py + h + y, pz + z, mat);
-                    setBlock(level, px + w + y, py + h + y, pz + z, mat);
-                    placed += 2;
+                    if (setBlock(level, px - 1 - y, py + h + y, pz + z, mat)) placed++;
+                    if (setBlock(level, px + w + y, py + h + y, pz + z, mat)) placed++;
                 }
             }
         }
@@ -271,22 +264,21 @@ public class SmartBuilder {
             int[][] corners = {{0, 0}, {w - 1, 0}, {0, d - 1}, {w - 1, d - 1}};
             for (int[] c : corners) {
                 // The corner posts start at py+h, directly above the wall corners. They are 4
-                // blocks tall and capped with a lantern, counted as 5 blocks per corner.
-                for (int ty = 0; ty < 4; ty++) setBlock(level, px + c[0], py + h + ty, pz + c[1], spec.material);
-                setBlock(level, px + c[0], py + h + 4, pz + c[1], "minecraft:lantern");
-                placed += 5;
+                // blocks tall and capped with a lantern.
+                for (int ty = 0; ty < 4; ty++) if (setBlock(level, px + c[0], py + h + ty, pz + c[1], spec.material)) placed++;
+                if (setBlock(level, px + c[0], py + h + 4, pz + c[1], "minecraft:lantern")) placed++;
             }
         }
 
         // Moat
         if (hasFeature(spec, "moat")) {
             // The moat is a one-block ring two cells outside the footprint, two layers deep below
-            // py. None of it is added to the count.
+            // py.
             for (int x = -2; x < w + 2; x++)
                 for (int z = -2; z < d + 2; z++)
                     if (x == -2 || x == w + 1 || z == -2 || z == d + 1)
                         for (int y = -1; y >= -2; y--)
-                            setBlock(level, px + x, py + y, pz + z, "minecraft:water");
+                            if (setBlock(level, px + x, py + y, pz + z, "minecraft:water")) placed++;
         }
 
         return placed;
@@ -305,8 +297,8 @@ public class SmartBuilder {
         // Fences
         if (hasFeature(spec, "fence")) {
             for (int x = 0; x < w; x++) {
-                setBlock(level, px + x, py + 1, pz, "minecraft:oak_fence");
-                setBlock(level, px + x, py + 1, pz + d - 1, "minecraft:oak_fence");
+                if (setBlock(level, px + x, py + 1, pz, "minecraft:oak_fence")) placed++;
+                if (setBlock(level, px + x, py + 1, pz + d - 1, "minecraft:oak_fence")) placed++;
             }
         }
 
@@ -316,7 +308,7 @@ public class SmartBuilder {
             // blocks down.
             for (int x = 1; x < w - 1; x += 3)
                 for (int y = -1; y >= -3; y--)
-                    setBlock(level, px + x, py + y, pz + d / 2, spec.material);
+                    if (setBlock(level, px + x, py + y, pz + d / 2, spec.material)) placed++;
         }
 
         return placed;
@@ -324,33 +316,34 @@ public class SmartBuilder {
 
     private static int buildWall(ServerLevel level, AIInterpreter.StructureSpec spec,
                                  int px, int py, int pz) {
+        int placed = 0;
         for (int y = 0; y < spec.height; y++)
             for (int x = 0; x < spec.width; x++)
-                setBlock(level, px + x, py + y, pz, spec.material);
-        // The return value is width*height whatever setBlock returned. The wall is a single block
-        // thick at pz.
-        return spec.width * spec.height;
+                if (setBlock(level, px + x, py + y, pz, spec.material)) placed++;
+        // The wall is a single block thick at pz.
+        return placed;
     }
 
     private static int buildPool(ServerLevel level, AIInterpreter.StructureSpec spec,
                                  int px, int py, int pz) {
+        int placed = 0;
         int w = spec.width, d = spec.length;
         for (int x = 0; x < w; x++)
             for (int z = 0; z < d; z++)
-                setBlock(level, px + x, py, pz + z, spec.material);
+                if (setBlock(level, px + x, py, pz + z, spec.material)) placed++;
         // The water fills the interior one layer above the basin, and the rim is raised around it.
         for (int x = 1; x < w - 1; x++)
             for (int z = 1; z < d - 1; z++)
-                setBlock(level, px + x, py + 1, pz + z, "minecraft:water");
+                if (setBlock(level, px + x, py + 1, pz + z, "minecraft:water")) placed++;
         for (int x = 0; x < w; x++) {
-            setBlock(level, px + x, py + 1, pz, spec.material);
-            setBlock(level, px + x, py + 1, pz + d - 1, spec.material);
+            if (setBlock(level, px + x, py + 1, pz, spec.material)) placed++;
+            if (setBlock(level, px + x, py + 1, pz + d - 1, spec.material)) placed++;
         }
         for (int z = 1; z < d - 1; z++) {
-            setBlock(level, px, py + 1, pz + z, spec.material);
-            setBlock(level, px + w - 1, py + 1, pz + z, spec.material);
+            if (setBlock(level, px, py + 1, pz + z, spec.material)) placed++;
+            if (setBlock(level, px + w - 1, py + 1, pz + z, spec.material)) placed++;
         }
-        return w * d;
+        return placed;
     }
 
     private static int buildTree(ServerLevel level, AIInterpreter.StructureSpec spec,
@@ -398,9 +391,8 @@ public class SmartBuilder {
 
         // Torches
         if (hasFeature(spec, "torches")) {
-            setBlock(level, px + 1, py + 2, pz + 1, "minecraft:torch");
-            setBlock(level, px + w - 2, py + 2, pz + d - 2, "minecraft:torch");
-            placed += 2;
+            if (setBlock(level, px + 1, py + 2, pz + 1, "minecraft:torch")) placed++;
+            if (setBlock(level, px + w - 2, py + 2, pz + d - 2, "minecraft:torch")) placed++;
         }
 
         return placed;

@@ -72,19 +72,19 @@ class ResonanceAPITest {
 
     @Test
     void buildSimpleBuildsAtThePlayer() {
-        assertEquals(18, ResonanceAPI.buildSimple(player, "bridge", 3, 6, 1, "oak_planks", "none", "fence"));
+        assertEquals(24, ResonanceAPI.buildSimple(player, "bridge", 3, 6, 1, "oak_planks", "none", "fence"));
         assertEquals("oak_planks", blockAt(level, 2, 64, 5));
         assertEquals("oak_fence", blockAt(level, 0, 65, 5));
-        assertEquals(List.of("§aBuilt! 18 blocks."), player.chat);
+        assertEquals(List.of("§aBuilt! 24 blocks."), player.chat);
     }
 
     @Test
     void parseCommandsThenBuildFromSpec() {
         AIInterpreter.StructureSpec spec = ResonanceAPI.parseCommands("@TYPE pool\n@WIDTH 4\n@LENGTH 5\n@MATERIAL white_wool");
         assertEquals("pool 4x5x4 white_wool", spec.type + " " + spec.width + "x" + spec.length + "x" + spec.height + " " + spec.material);
-        assertEquals(20, ResonanceAPI.buildFromSpec(player, spec));
+        assertEquals(40, ResonanceAPI.buildFromSpec(player, spec));
         assertEquals("water", blockAt(level, 1, 65, 2));
-        assertEquals(List.of("§aBuilt! 20 blocks."), player.chat);
+        assertEquals(List.of("§aBuilt! 40 blocks."), player.chat);
     }
 
     @Test

@@ -41,7 +41,7 @@ class SmartBuilderTest {
         assertBlocks(level, "red_bed", new int[]{5, 2, 1});
         assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
         ServerLevel open = new ServerLevel();
-        SmartBuilder.build(open, AIInterpreter.parse("@TYPE house\n@ROOF none"), 0, 0, 0);
+        assertEquals(SmartBuilder.build(open, AIInterpreter.parse("@TYPE house\n@WIDTH 7\n@ROOF none"), 0, 0, 0), open.getBlocks().size());
         assertTrue(open.getBlocks().keySet().stream().allMatch(pos -> pos.y() < 4));
     }
 
@@ -57,7 +57,8 @@ class SmartBuilderTest {
 
     @Test
     void bridgeHasDeckFencesAndPillars() {
-        assertEquals(27, build("@TYPE bridge\n@WIDTH 3\n@LENGTH 9\n@HEIGHT 1\n@MATERIAL stone\n@FEATURES fence, pillars"));
+        assertEquals(36, build("@TYPE bridge\n@WIDTH 3\n@LENGTH 9\n@HEIGHT 1\n@MATERIAL stone\n@FEATURES fence, pillars"));
+        assertEquals(36, level.getBlocks().size());
         assertBlocks(level, "stone", new int[]{2, 0, 8}, new int[]{1, -3, 4});
         assertBlocks(level, "oak_fence", new int[]{0, 1, 0}, new int[]{2, 1, 8});
         assertBlocks(level, "air", new int[]{1, 1, 4}, new int[]{1, -4, 4});
