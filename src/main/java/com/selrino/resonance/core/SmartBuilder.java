@@ -112,8 +112,8 @@ public class SmartBuilder {
             // The battlements sit one layer above the walls, on every second column of the front
             // and back rows only. With w=5 they fall on x=0, 2 and 4.
             for (int x = 0; x < w; x += 2) {
-                setBlock(level, px + x, py + h, pz, spec.material);
-                setBlock(level, px + x, py + h, pz + d - 1, spec.material);
+                if (setBlock(level, px + x, py + h, pz, spec.material)) placed++;
+                if (setBlock(level, px + x, py + h, pz + d - 1, spec.material)) placed++;
             }
         }
 
@@ -121,7 +121,7 @@ public class SmartBuilder {
         if (hasFeature(spec, "torches")) {
             // This lantern goes at the centre of the top layer, separate from the torches placed
             // by placeFeatures.
-            setBlock(level, px + w / 2, py + h, pz + d / 2, "minecraft:lantern");
+            if (setBlock(level, px + w / 2, py + h, pz + d / 2, "minecraft:lantern")) placed++;
         }
 
         return placed;

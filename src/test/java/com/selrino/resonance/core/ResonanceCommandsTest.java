@@ -64,7 +64,7 @@ class ResonanceCommandsTest {
         run(player, TOWER);
         awaitChat(player, PROPOSAL);
         run(player, "/resonance confirm");
-        awaitChat(player, "§aBuilt! 84 blocks placed.");
+        awaitChat(player, "§aBuilt! 85 blocks placed.");
         assertEquals("stone_bricks", blockAt(player.m_284548_(), 0, 64, 0));
         assertEquals("stone_bricks", blockAt(player.m_284548_(), 2, 73, 2));
         assertEquals("air", blockAt(player.m_284548_(), 1, 64, 1));
@@ -96,7 +96,7 @@ class ResonanceCommandsTest {
         run(player, "/resonance build a house");
         awaitChat(player, "§cBuild request failed.");
         run(player, "/resonance confirm");
-        awaitChat(player, "§aBuilt! 84 blocks placed.");
+        awaitChat(player, "§aBuilt! 85 blocks placed.");
     }
 
     private static String read(Path file) {

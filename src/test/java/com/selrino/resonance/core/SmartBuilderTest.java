@@ -23,7 +23,7 @@ class SmartBuilderTest {
 
     @Test
     void towerIsHollowWithBattlementsOnFrontAndBackAndALantern() {
-        assertEquals(98, build("@TYPE tower\n@WIDTH 5\n@LENGTH 5\n@HEIGHT 6\n@MATERIAL stone\n@FEATURES battlements, torches"));
+        assertEquals(105, build("@TYPE tower\n@WIDTH 5\n@LENGTH 5\n@HEIGHT 6\n@MATERIAL stone\n@FEATURES battlements, torches"));
         assertBlocks(level, "stone", new int[]{0, 0, 0}, new int[]{4, 5, 4}, new int[]{0, 6, 0}, new int[]{2, 6, 0}, new int[]{4, 6, 4});
         assertBlocks(level, "air", new int[]{2, 0, 2}, new int[]{1, 6, 0}, new int[]{0, 6, 2});
         assertBlocks(level, "lantern", new int[]{2, 6, 2});
