@@ -372,14 +372,14 @@ public class SmartBuilder {
         // Windows
         int windowCount = countFeature(spec, "windows");
         // At most four windows are placed, one per wall midpoint in the order front, back, west,
-        // east, all at py+2. Only exact "windows" entries count.
+        // east, all at py+3, one layer above the door's top. Only exact "windows" entries count.
         for (int i = 0; i < Math.min(windowCount, 4); i++) {
             int wx, wz;
             if (i == 0) { wx = midX; wz = pz; }
             else if (i == 1) { wx = midX; wz = pz + d - 1; }
             else if (i == 2) { wx = px; wz = pz + d / 2; }
             else { wx = px + w - 1; wz = pz + d / 2; }
-            if (setBlock(level, wx, py + 2, wz, "minecraft:glass_pane")) placed++;
+            if (setBlock(level, wx, py + 3, wz, "minecraft:glass_pane")) placed++;
         }
 
         // Door

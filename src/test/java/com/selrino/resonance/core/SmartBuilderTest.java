@@ -36,7 +36,7 @@ class SmartBuilderTest {
         assertBlocks(level, "cobblestone", new int[]{0, 0, 0}, new int[]{1, 1, 1});
         assertBlocks(level, "oak_planks", new int[]{0, 1, 0}, new int[]{6, 3, 4});
         assertBlocks(level, "oak_door", new int[]{3, 1, 0}, new int[]{3, 2, 0});
-        assertBlocks(level, "glass_pane", new int[]{3, 2, 4});
+        assertBlocks(level, "glass_pane", new int[]{3, 3, 0}, new int[]{3, 3, 4});
         assertBlocks(level, "crafting_table", new int[]{3, 2, 2});
         assertBlocks(level, "red_bed", new int[]{5, 2, 1});
         assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
