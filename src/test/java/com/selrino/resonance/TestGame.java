@@ -83,7 +83,7 @@ public class TestGame {
 
     /** The path of the block id at the position, "air" where nothing stands. */
     public static String blockAt(ServerLevel level, int x, int y, int z) {
-        return level.getBlockState(new BlockPos(x, y, z)).getBlock().getId().path();
+        return level.m_8055_(new BlockPos(x, y, z)).getBlock().getId().path();
     }
 
     /** Asserts that the block stands at each of the positions. */

@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 public class AIInterpreter {
 
     private static final Logger LOGGER = LogUtils.getLogger();
+    private static final int MAX_SIZE = 64;
 
     public static class StructureSpec {
         public String type = "";
@@ -78,6 +79,10 @@ public class AIInterpreter {
         if (spec.width < 1) spec.width = 5;
         if (spec.length < 1) spec.length = 5;
         if (spec.height < 1) spec.height = 4;
+        // Sizes above MAX_SIZE are cut to it, so that a reply cannot ask for a vast build.
+        spec.width = Math.min(spec.width, MAX_SIZE);
+        spec.length = Math.min(spec.length, MAX_SIZE);
+        spec.height = Math.min(spec.height, MAX_SIZE);
         LOGGER.info("Interpreted: type={} size={}x{}x{} mat={} features={}",
             spec.type, spec.width, spec.length, spec.height, spec.material, spec.features);
         return spec;
@@ -136,7 +141,7 @@ public class AIInterpreter {
     }
 
     private static String cleanBlockName(String name) {
-        if (name == null || name.isEmpty() || name.equals("none") || name.equals("n/a"))
+        if (name == null || name.isEmpty() || name.equalsIgnoreCase("none") || name.equalsIgnoreCase("n/a"))
             return "";
         name = name.trim().toLowerCase()
             .replace("minecraft:", "")

@@ -8,6 +8,7 @@ import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -31,6 +32,7 @@ public class BuildingPlan {
     private List<Part> parts = new ArrayList<>();
     private int currentStep = 0;
     private static final int MAX_STEPS = 5;
+    private static final int MAX_SIZE = 64;
     private boolean complete = false;
 
     public BuildingPlan(String description) {
@@ -201,10 +203,10 @@ public class BuildingPlan {
         part.x = (int) getDouble(obj, "x", 0);
         part.z = (int) getDouble(obj, "z", 0);
         // Negative sizes are mirrored to positive, and zero falls back to the default below. A
-        // width of -4 becomes 4.
-        part.width = Math.abs(getInt(obj, "width", 3));
-        part.depth = Math.abs(getInt(obj, "depth", 1));
-        part.height = Math.abs(getInt(obj, "height", 3));
+        // width of -4 becomes 4. Sizes above MAX_SIZE are cut to it.
+        part.width = Math.min(MAX_SIZE, Math.abs(getInt(obj, "width", 3)));
+        part.depth = Math.min(MAX_SIZE, Math.abs(getInt(obj, "depth", 1)));
+        part.height = Math.min(MAX_SIZE, Math.abs(getInt(obj, "height", 3)));
 
         if (part.width == 0) part.width = 3;
         if (part.depth == 0) part.depth = 1;
@@ -215,11 +217,12 @@ public class BuildingPlan {
                 obj.has("block") ? obj.get("block").getAsString() : "minecraft:oak_planks";
 
         // A bare name gets the minecraft namespace, so "stone" becomes "minecraft:stone". Spaces
-        // are replaced afterwards, so "stone bricks" becomes "minecraft:stone_bricks".
+        // are replaced and capitals lowered afterwards, so "Stone bricks" becomes
+        // "minecraft:stone_bricks".
         if (!part.material.contains(":"))
             part.material = "minecraft:" + part.material;
 
-        part.material = part.material.replace(" ", "_");
+        part.material = part.material.replace(" ", "_").toLowerCase(Locale.ROOT);
         return part;
     }
 
@@ -294,12 +297,15 @@ public class BuildingPlan {
 
                 LOGGER.debug("Placing block: {} at ({}, {}, {})", blockName, x, y, z);
 
-                // A malformed name throws here and ends the whole loop in the catch below. Blocks
-                // already placed stay in the world.
-                ResourceLocation rl = new ResourceLocation(blockName);
-
-                // Names missing from the block registry are logged and skipped without stopping
-                // the build.
+                // Malformed names, and names missing from the block registry, are logged and
+                // skipped without stopping the build.
+                ResourceLocation rl;
+                try {
+                    rl = new ResourceLocation(blockName);
+                } catch (Exception e) {
+                    LOGGER.warn("Invalid block name: {}", blockName);
+                    continue;
+                }
                 if (BuiltInRegistries.f_256975_.m_7804_(rl)) {
                     Block block = BuiltInRegistries.f_256975_.m_7745_(rl);
                     // Places the block's default state with flag 3.

@@ -7,6 +7,8 @@ import com.selrino.resonance.ai.AIHandler;
 import com.selrino.resonance.managers.security.SecurityManager;
 
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
@@ -27,7 +29,7 @@ public class ResonanceCore {
     // Get personality prompt with fallback
     public static String getPersonalityPrompt(String type, String lang) {
         JsonObject prompts = loadPrompts(lang);
-        String key = type.toLowerCase();
+        String key = type.toLowerCase(Locale.ROOT);
 
         // If prompt exists in chosen language, return it
         if (prompts.has(key)) {
@@ -54,7 +56,7 @@ public class ResonanceCore {
             String resourcePath = "/assets/resonance/prompts/" + lang + ".json";
 
             try (InputStreamReader reader = new InputStreamReader(
-                    ResonanceCore.class.getResourceAsStream(resourcePath))) {
+                    ResonanceCore.class.getResourceAsStream(resourcePath), StandardCharsets.UTF_8)) {
                 if (reader != null) {
                     return JsonParser.parseReader(reader).getAsJsonObject();
                 }

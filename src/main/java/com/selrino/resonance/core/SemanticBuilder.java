@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,6 +15,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 import org.slf4j.Logger;
 
@@ -198,6 +202,9 @@ public class SemanticBuilder {
         if (desc.contains("fortress") || desc.contains("крепость")) return "fortress";
         if (desc.contains("pool") || desc.contains("бассейн")) return "pool";
         if (desc.contains("wall") || desc.contains("стена")) return "wall";
+        // The other shapes that the flags in build know, wherever they stand in the description
+        Matcher shape = Pattern.compile("castle|замок|cottage|cabin|mansion|особняк|fountain|фонтан|spire|column").matcher(desc);
+        if (shape.find()) return shape.group();
         
         // Return first word as new type
         return words.length > 0 ? words[0] : "unknown";
@@ -232,7 +239,7 @@ public class SemanticBuilder {
         // Rebuild with gene parameters
         return build(level, "type:" + gene.type, px, py, pz, 
             gene.width, gene.length, gene.height,
-            "minecraft:" + gene.material, roofMat, floorMat, geneFeatureSet);
+            gene.material, roofMat, floorMat, geneFeatureSet);
     }
     
     private static int buildSolidBox(ServerLevel level, int px, int py, int pz, int w, int d, int h, String mat) {
@@ -294,17 +301,18 @@ public class SemanticBuilder {
     private static int buildPyramidRoof(ServerLevel level, int px, int py, int pz, int w, int d, String mat) {
         int placed = 0;
         // The roof height is at least 2, and half of the smaller side otherwise. For example, w=7
-        // and d=5 give roofH=2: an 8-block ring of radius 1 at py, then one block at py+1,
-        // centered on (px+3, pz+2).
+        // and d=5 give roofH=2: a 5x3 ring at py, then a 3-block ridge at py+1, centered on
+        // (px+3, pz+2).
         int roofH = Math.max(2, Math.min(w, d) / 2);
         for (int y = 0; y < roofH; y++) {
             // The radius shrinks by one per layer and reaches 0 on the top layer. There, the r ==
-            // 0 test lets the single apex block through.
+            // 0 test lets the apex or ridge through. The longer side's radius adds half the difference.
             int r = Math.max(0, roofH - y - 1);
-            for (int x = -r; x <= r; x++) {
-                for (int z = -r; z <= r; z++) {
+            int rx = r + Math.max(0, (w - d + 1) / 2), rz = r + Math.max(0, (d - w + 1) / 2);
+            for (int x = -rx; x <= rx; x++) {
+                for (int z = -rz; z <= rz; z++) {
                     // Only the outer ring of each layer is set, so the roof is hollow.
-                    if ((Math.abs(x) == r || Math.abs(z) == r || r == 0)) {
+                    if ((Math.abs(x) == rx || Math.abs(z) == rz || r == 0)) {
                         if (setBlock(level, px+w/2+x, py+y, pz+d/2+z, mat)) placed++;
                     }
                 }
@@ -404,7 +412,11 @@ public class SemanticBuilder {
         // Clears the two-high opening through the level, because setBlock never places air.
         level.m_7731_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_(), 3);
         level.m_7731_(new BlockPos(x, y+1, z), Blocks.f_50016_.m_49966_(), 3);
-        if (setBlock(level, x, y, z, doorMat)) placed++;
+        if (setBlock(level, x, y, z, doorMat)) {
+            placed++;
+            // The upper half of the door fills the top of the opening.
+            level.m_7731_(new BlockPos(x, y+1, z), level.m_8055_(new BlockPos(x, y, z)).m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
+        }
         return placed;
     }
     
@@ -420,7 +432,7 @@ public class SemanticBuilder {
         // A name without a namespace gets "minecraft:" added. A name that is not found in the
         // registry is skipped, and the method returns false, so callers do not count it.
         if (name == null || name.isEmpty() || name.equals("minecraft:air")) return false;
-        if (!name.startsWith("minecraft:")) name = "minecraft:" + name;
+        if (!name.contains(":")) name = "minecraft:" + name;
         ResourceLocation rl = new ResourceLocation(name);
         if (BuiltInRegistries.f_256975_.m_7804_(rl)) {
             level.m_7731_(new BlockPos(x, y, z), ((Block) BuiltInRegistries.f_256975_.m_7745_(rl)).m_49966_(), 3);

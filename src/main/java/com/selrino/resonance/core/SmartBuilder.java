@@ -83,9 +83,10 @@ public class SmartBuilder {
 
         // The material is always namespaced. Roof and floor are prefixed only when non-empty, so
         // an empty value still selects the builders' own defaults; a roof of "none" stays as it is.
-        if (!spec.material.startsWith("minecraft:")) spec.material = "minecraft:" + spec.material;
-        if (!spec.roof.isEmpty() && !spec.roof.equals("none") && !spec.roof.startsWith("minecraft:")) spec.roof = "minecraft:" + spec.roof;
-        if (!spec.floor.isEmpty() && !spec.floor.startsWith("minecraft:")) spec.floor = "minecraft:" + spec.floor;
+        // A name with its own namespace, such as a modded block, is kept.
+        if (!spec.material.contains(":")) spec.material = "minecraft:" + spec.material;
+        if (!spec.roof.isEmpty() && !spec.roof.equals("none") && !spec.roof.contains(":")) spec.roof = "minecraft:" + spec.roof;
+        if (!spec.floor.isEmpty() && !spec.floor.contains(":")) spec.floor = "minecraft:" + spec.floor;
     }
 
     private static int buildTower(ServerLevel level, AIInterpreter.StructureSpec spec, int px, int py, int pz) {
@@ -207,25 +208,24 @@ public class SmartBuilder {
     private static int buildGableRoof(ServerLevel level, int px, int py, int pz,
                                       int w, int d, int h, String mat) {
         int placed = 0;
-        // The height is capped at 4. For d=5 it is min(4, 5/2+1) = 3 layers.
-        int roofH = Math.min(4, d / 2 + 1);
+        // The layers run until the two slopes meet over the middle. For d=5 it is 6/2+1 = 4
+        // layers.
+        int roofH = (d + 1) / 2 + 1;
         for (int y = 0; y < roofH; y++) {
             int offset = y;
             for (int x = -offset; x < w + offset; x++) {
                 // Together with the loop bounds, this limits each row to x from -1 to w. Upper
-                // layers therefore do not widen along x, even though their z span grows.
+                // layers therefore do not widen along x.
                 if (x < -1 || x > w) continue;
-                // Each layer steps outward by y beyond the front and back walls, at pz-1-y and
-                // pz+d+y.
-                if (setBlock(level, px + x, py + h + y, pz - 1 - y, mat)) placed++;
-                if (setBlock(level, px + x, py + h + y, pz + d + y, mat)) placed++;
+                // Each layer steps inward by y from the eaves outside the front and back walls,
+                // at pz-1+y and pz+d-y.
+                if (setBlock(level, px + x, py + h + y, pz - 1 + y, mat)) placed++;
+                if (setBlock(level, px + x, py + h + y, pz + d - y, mat)) placed++;
             }
-            // The side gables start at y=1, so the first layer only has front and back rows.
-            if (y > 0) {
-                for (int z = -y; z < d + y; z++) {
-                    if (setBlock(level, px - 1 - y, py + h + y, pz + z, mat)) placed++;
-                    if (setBlock(level, px + w + y, py + h + y, pz + z, mat)) placed++;
-                }
+            // The side gables at x=-1 and x=w close each layer between the two slopes.
+            for (int z = y; z < d - y; z++) {
+                if (setBlock(level, px - 1, py + h + y, pz + z, mat)) placed++;
+                if (setBlock(level, px + w, py + h + y, pz + z, mat)) placed++;
             }
         }
         return placed;
@@ -234,16 +234,17 @@ public class SmartBuilder {
     private static int buildPyramidRoof(ServerLevel level, int px, int py, int pz,
                                         int w, int d, int h, String mat) {
         int placed = 0;
-        // The height is at least 2. For w=7, d=5: max(2, 5/2) = 2. Layer 0 is then a ring of
-        // radius 1 (8 blocks), and layer 1 is a single centre block.
+        // The height is at least 2. For w=7, d=5: max(2, 5/2) = 2. Layer 0 is then a 5x3 ring,
+        // and layer 1 a 3-block ridge: the longer side's radius adds half the difference.
         int roofH = Math.max(2, Math.min(w, d) / 2);
         for (int y = 0; y < roofH; y++) {
             int r = Math.max(0, roofH - y - 1);
-            for (int x = -r; x <= r; x++) {
-                for (int z = -r; z <= r; z++) {
+            int rx = r + Math.max(0, (w - d + 1) / 2), rz = r + Math.max(0, (d - w + 1) / 2);
+            for (int x = -rx; x <= rx; x++) {
+                for (int z = -rz; z <= rz; z++) {
                     // Only the ring edge is set on each layer, which leaves the pyramid hollow.
-                    // The r==0 case places the apex.
-                    if (Math.abs(x) == r || Math.abs(z) == r || r == 0) {
+                    // The r==0 case places the apex or ridge.
+                    if (Math.abs(x) == rx || Math.abs(z) == rz || r == 0) {
                         if (setBlock(level, px + w / 2 + x, py + h + y, pz + d / 2 + z, mat)) placed++;
                     }
                 }
@@ -432,12 +433,12 @@ public class SmartBuilder {
 
     /**
      * Returns true only when the block was actually set. Null, empty or air names, and ids missing
-     * from the block registry, place nothing and return false. Unprefixed names get the
-     * "minecraft:" namespace.
+     * from the block registry, place nothing and return false. Names without a namespace get
+     * "minecraft:".
      */
     private static boolean setBlock(ServerLevel level, int x, int y, int z, String name) {
         if (name == null || name.isEmpty() || name.equals("minecraft:air")) return false;
-        if (!name.startsWith("minecraft:")) name = "minecraft:" + name;
+        if (!name.contains(":")) name = "minecraft:" + name;
         ResourceLocation rl = new ResourceLocation(name);
         if (BuiltInRegistries.f_256975_.m_7804_(rl)) {
             level.m_7731_(new BlockPos(x, y, z),

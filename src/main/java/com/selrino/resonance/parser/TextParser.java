@@ -20,9 +20,10 @@ public class TextParser {
         String lower = aiText.toLowerCase();
 
         String type     = extract(lower, "type:", "custom");
-        // "main material:" contains "material:", so the outer lookup usually finds it first; the
-        // inner lookup only supplies the default.
-        String mainMat  = extract(lower, "material:", extract(lower, "main material:", "stone"));
+        // The roof and floor material keys are taken out first, so "material:" finds the main one,
+        // also inside "main material:"; the inner lookup only supplies the default.
+        String mainMat  = extract(lower.replace("roof material:", "").replace("floor material:", ""), "material:",
+                extract(lower, "main material:", "stone"));
         int width       = extractIntSafe(lower, "width:", 5);
         int length      = extractIntSafe(lower, "length:", 5);
         int height      = extractIntSafe(lower, "height:", 4);
@@ -41,7 +42,7 @@ public class TextParser {
             String cf = f.trim().toLowerCase();
             // Drops placeholder entries and alternatives containing "or ".
             if (!cf.isEmpty() && !cf.equals("none") && !cf.equals("n/a") && !cf.contains("or ")) {
-                cleanFeats.add(cf);
+                cleanFeats.add(escape(cf));
             }
         }
 
@@ -49,13 +50,13 @@ public class TextParser {
         String roofMat = cleanBlockName(extract(lower, "roof material:", "dark_oak_planks"));
         String floorMat = cleanBlockName(extract(lower, "floor material:", "cobblestone"));
 
-        // Values are inserted without JSON escaping, so a quote or backslash in the text yields
-        // invalid JSON. Result always contains width, depth and height as integers.
+        // Quotes and backslashes in the values are escaped for JSON. Result always contains
+        // width, depth and height as integers.
         return String.format(
                 "{\"type\":\"%s\",\"width\":%d,\"depth\":%d,\"height\":%d,"
                         + "\"mainMaterial\":\"minecraft:%s\",\"roofMaterial\":\"minecraft:%s\",\"floorMaterial\":\"minecraft:%s\","
                         + "\"features\":[%s]}",
-                type, width, length, height, mainMat, roofMat, floorMat,
+                escape(type), width, length, height, escape(mainMat), escape(roofMat), escape(floorMat),
                 cleanFeats.isEmpty() ? "" : "\"" + String.join("\",\"", cleanFeats) + "\""
         );
     }
@@ -67,11 +68,10 @@ public class TextParser {
     private static String extract(String text, String key, String def) {
         int idx = text.indexOf(key);
         if (idx < 0) return def;
-        String after = text.substring(idx + key.length()).trim();
+        String after = text.substring(idx + key.length());
         int end = after.indexOf('\n');
-        // end > 0 leaves a value starting at newline untouched; after trim this only happens for
-        // empty values.
-        if (end > 0) after = after.substring(0, end);
+        // The value ends at the line's end, so an empty value stays empty.
+        if (end >= 0) after = after.substring(0, end);
         int or = after.indexOf(" or ");
         if (or > 0) after = after.substring(0, or);
         int paren = after.indexOf(" (");
@@ -88,6 +88,10 @@ public class TextParser {
             Matcher m = Pattern.compile("\\d+").matcher(val);
             return m.find() ? Integer.parseInt(m.group()) : def;
         } catch (Exception e) { return def; }
+    }
+
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**

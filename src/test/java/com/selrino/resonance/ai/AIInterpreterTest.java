@@ -36,6 +36,7 @@ class AIInterpreterTest {
         AIInterpreter.StructureSpec spec = AIInterpreter.parse("@WIDTH 0\n@HEIGHT tall\n@FLOOR none\n@MATERIAL n/a");
         assertEquals(List.of("custom", 5, 5, 4, "stone_bricks", "dark_oak_planks", "cobblestone", "default"), fields(spec));
         assertEquals(List.of(), spec.features);
+        assertEquals(List.of("custom", 64, 64, 64), fields(AIInterpreter.parse("@WIDTH 100000\n@LENGTH 65\n@HEIGHT 999999")).subList(0, 4));
     }
 
     @Test

@@ -27,13 +27,13 @@ class BuildingPlanTest {
         plan.addPart("{\"part\": {\"type\": \"floor\", \"width\": 4, \"depth\": 4, \"material\": \"stone\"}}");
         plan.addPart("{\"parts\": [{\"type\": \"wall|roof\", \"height\": 2}, {\"type\": \"roof\", \"block\": \"dark oak planks\"}]}");
         assertFalse(plan.isComplete());
-        plan.addPart("{\"type\": \"tower\", \"width\": -2, \"height\": 0}");
+        plan.addPart("{\"type\": \"tower\", \"width\": -2, \"depth\": 100000, \"height\": 0}");
         plan.addPart("{\"done\": true}");
         assertTrue(plan.isComplete());
         assertEquals("1. floor size 4x4x3 material=minecraft:stone\n"
                 + "2. wall size 3x1x2 material=minecraft:oak_planks\n"
                 + "3. roof size 3x1x3 material=minecraft:dark_oak_planks\n"
-                + "4. tower size 2x1x3 material=minecraft:oak_planks\n", plan.getProgressSummary());
+                + "4. tower size 2x64x3 material=minecraft:oak_planks\n", plan.getProgressSummary());
     }
 
     @Test
@@ -58,7 +58,7 @@ class BuildingPlanTest {
     }
 
     @Test
-    void unknownBlocksAreSkippedAndAMalformedOneStopsTheBuild() {
+    void unknownAndMalformedBlocksAreSkippedWithoutStoppingTheBuild() {
         plan.compileAndBuild(player);
         plan.addPart("{\"type\": \"floor\", \"width\": 1, \"depth\": 1, \"material\": \"marble\"}");
         plan.compileAndBuild(player);
@@ -66,7 +66,7 @@ class BuildingPlanTest {
         malformed.addPart("{\"parts\": [{\"type\": \"floor\", \"width\": 1, \"depth\": 1, \"material\": \"stone\"},"
                 + "{\"type\": \"floor\", \"x\": 3, \"width\": 1, \"depth\": 1, \"material\": \"Stone!\"}]}");
         malformed.compileAndBuild(player);
-        assertEquals(List.of("§cNo parts to build!", "§aBuilt! 1 parts, 0 blocks.", "§cBuild failed. Check logs."), player.chat);
+        assertEquals(List.of("§cNo parts to build!", "§aBuilt! 1 parts, 0 blocks.", "§aBuilt! 2 parts, 1 blocks."), player.chat);
         assertEquals("stone", blockAt(level, 0, 64, 0));
         assertEquals(1, level.getBlocks().size());
     }

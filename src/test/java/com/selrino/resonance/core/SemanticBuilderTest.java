@@ -51,6 +51,9 @@ class SemanticBuilderTest {
         build(wall, "каменная стена, зубцы", 5, 5, 3, Set.of());
         assertBlocks(wall, "bricks", new int[]{4, 2, 0}, new int[]{0, 3, 0}, new int[]{2, 3, 0});
         assertBlocks(wall, "air", new int[]{1, 3, 0}, new int[]{0, 0, 1});
+        ServerLevel castle = new ServerLevel();
+        build(castle, "a stone castle with a gate", 5, 5, 4, Set.of());
+        assertBlocks(castle, "oak_door", new int[]{2, 1, 0}, new int[]{2, 2, 0});
     }
 
     @Test
@@ -69,13 +72,17 @@ class SemanticBuilderTest {
         assertBlocks(level, "oak_planks", new int[]{0, 0, 0});
         assertBlocks(level, "bricks", new int[]{2, 2, 2});
         assertBlocks(level, "oak_door", new int[]{2, 1, 0});
-        assertBlocks(level, "air", new int[]{2, 2, 0});
+        assertBlocks(level, "oak_door", new int[]{2, 2, 0});
         assertBlocks(level, "glass_pane", new int[]{2, 3, 0}, new int[]{2, 3, 4});
         assertBlocks(level, "dark_oak_planks", new int[]{1, 4, 1}, new int[]{2, 5, 2});
         ServerLevel hollow = new ServerLevel();
         build(hollow, "a house", 5, 5, 4, Set.of());
         assertBlocks(hollow, "air", new int[]{2, 2, 2});
         assertBlocks(hollow, "bricks", new int[]{2, 3, 0}, new int[]{2, 1, 0});
+        ServerLevel wide = new ServerLevel();
+        SemanticBuilder.build(wide, "a house", 0, 0, 0, 7, 5, 4, "othermod:marble", "minecraft:dark_oak_planks", "minecraft:oak_planks", Set.of());
+        assertBlocks(wide, "oak_planks", new int[]{6, 0, 4});
+        assertBlocks(wide, "dark_oak_planks", new int[]{1, 4, 1}, new int[]{5, 4, 3}, new int[]{2, 5, 2}, new int[]{4, 5, 2});
     }
 
     @Test

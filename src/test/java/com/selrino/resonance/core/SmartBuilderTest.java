@@ -39,7 +39,11 @@ class SmartBuilderTest {
         assertBlocks(level, "glass_pane", new int[]{3, 3, 0}, new int[]{3, 3, 4});
         assertBlocks(level, "crafting_table", new int[]{3, 2, 2});
         assertBlocks(level, "red_bed", new int[]{5, 2, 1});
-        assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{-2, 5, 2});
+        assertBlocks(level, "dark_oak_planks", new int[]{3, 4, -1}, new int[]{3, 4, 5}, new int[]{0, 5, 0}, new int[]{6, 6, 3},
+                new int[]{3, 7, 2}, new int[]{-1, 4, 2}, new int[]{7, 5, 1});
+        ServerLevel modded = new ServerLevel();
+        SmartBuilder.build(modded, AIInterpreter.parse("@TYPE house\n@MATERIAL othermod:marble"), 0, 0, 0);
+        assertBlocks(modded, "cobblestone", new int[]{4, 0, 4});
         ServerLevel open = new ServerLevel();
         assertEquals(SmartBuilder.build(open, AIInterpreter.parse("@TYPE house\n@WIDTH 7\n@ROOF none"), 0, 0, 0), open.getBlocks().size());
         assertTrue(open.getBlocks().keySet().stream().allMatch(pos -> pos.y() < 4));
@@ -53,6 +57,9 @@ class SmartBuilderTest {
         assertBlocks(level, "water", new int[]{-2, -1, -2}, new int[]{8, -2, 3});
         assertBlocks(level, "air", new int[]{-1, -1, -1});
         assertBlocks(level, "dark_oak_planks", new int[]{1, 5, 1}, new int[]{3, 7, 3});
+        ServerLevel wide = new ServerLevel();
+        SmartBuilder.build(wide, AIInterpreter.parse("@TYPE fortress\n@WIDTH 9\n@LENGTH 5\n@HEIGHT 5"), 0, 0, 0);
+        assertBlocks(wide, "dark_oak_planks", new int[]{1, 5, 1}, new int[]{7, 5, 3}, new int[]{2, 6, 2}, new int[]{6, 6, 2});
     }
 
     @Test

@@ -46,6 +46,8 @@ class ParsersTest {
                 summary(TextParser.parse("nothing useful")));
         assertEquals("custom 5x5x10 minecraft:stone minecraft:dark_oak_planks minecraft:cobblestone []",
                 summary(TextParser.parse("height: 10-12")));
+        assertEquals("\"tower\" 5x5x4 minecraft:bricks minecraft:stone minecraft:gravel []",
+                summary(TextParser.parse("Type: \"tower\"\nRoof material:\nFloor material: gravel\nMain material: bricks")));
     }
 
     @Test

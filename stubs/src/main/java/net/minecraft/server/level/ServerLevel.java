@@ -19,7 +19,8 @@ public class ServerLevel {
         return true;
     }
 
-    public BlockState getBlockState(BlockPos pos) {
+    /** getBlockState */
+    public BlockState m_8055_(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
     }
 
