@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -442,7 +441,7 @@ public class SmartBuilder {
         ResourceLocation rl = new ResourceLocation(name);
         if (BuiltInRegistries.f_256975_.m_7804_(rl)) {
             level.m_7731_(new BlockPos(x, y, z),
-                    ((Block) BuiltInRegistries.f_256975_.m_7745_(rl)).m_49966_(), 3);
+                    BuiltInRegistries.f_256975_.m_7745_(rl).m_49966_(), 3);
             return true;
         }
         return false;
