@@ -119,8 +119,7 @@ public class BuildingPlan {
 
             // A plan array is only logged. Its entries are never turned into parts.
             if (obj.has("plan") && obj.get("plan").isJsonArray()) {
-                JsonArray planArray = obj.getAsJsonArray("plan");
-                LOGGER.info("AI proposed plan: {}", planArray);
+                LOGGER.info("AI proposed plan: {}", obj.getAsJsonArray("plan"));
                 return;
             }
 

@@ -97,7 +97,7 @@ public class SemanticBuilder {
             placed += buildFloor(level, px, py, pz, width, depth, mainMat); // bottom
             for (int x = 1; x < width - 1; x++) {
                 for (int z = 1; z < depth - 1; z++) {
-                    if (setBlock(level, px+x, py+1, pz+z, hasWater ? "minecraft:water" : "minecraft:water")) placed++;
+                    if (setBlock(level, px+x, py+1, pz+z, "minecraft:water")) placed++;
                 }
             }
             // The rim starts at py + 1, on the same layer as the water, and covers the outer ring
@@ -229,10 +229,9 @@ public class SemanticBuilder {
         String mainMat, String roofMat, String floorMat, Set<String> features
     ) {
         // Apply learned structure with the gene's material and the user's roof and floor materials
-        String[] geneFeatures = gene.features.split(",");
         // The gene's comma-separated features are added to the caller's features, and duplicates
         // collapse. Spaces around the commas are kept, so " door" would not match "door".
-        Set<String> geneFeatureSet = new HashSet<>(Arrays.asList(geneFeatures));
+        Set<String> geneFeatureSet = new HashSet<>(Arrays.asList(gene.features.split(",")));
         geneFeatureSet.addAll(features);
         
         // Rebuild with gene parameters
@@ -311,7 +310,7 @@ public class SemanticBuilder {
             for (int x = -rx; x <= rx; x++) {
                 for (int z = -rz; z <= rz; z++) {
                     // Only the outer ring of each layer is set, so the roof is hollow.
-                    if ((Math.abs(x) == rx || Math.abs(z) == rz || r == 0)) {
+                    if (Math.abs(x) == rx || Math.abs(z) == rz || r == 0) {
                         if (setBlock(level, px+w/2+x, py+y, pz+d/2+z, mat)) placed++;
                     }
                 }

@@ -26,12 +26,10 @@ public class SmartBuilder {
      */
     public static int build(ServerLevel level, AIInterpreter.StructureSpec spec, int px, int py, int pz) {
         LOGGER.info("Building: {}", spec);
-        int placed = 0;
-
         // Apply style to materials
         applyStyle(spec);
 
-        placed = switch (spec.type) {
+        int placed = switch (spec.type) {
             case "tower" -> buildTower(level, spec, px, py, pz);
             case "house" -> buildHouse(level, spec, px, py, pz);
             case "fortress" -> buildFortress(level, spec, px, py, pz);
@@ -211,8 +209,7 @@ public class SmartBuilder {
         // layers.
         int roofH = (d + 1) / 2 + 1;
         for (int y = 0; y < roofH; y++) {
-            int offset = y;
-            for (int x = -offset; x < w + offset; x++) {
+            for (int x = -y; x < w + y; x++) {
                 // Together with the loop bounds, this limits each row to x from -1 to w. Upper
                 // layers therefore do not widen along x.
                 if (x < -1 || x > w) continue;

@@ -58,11 +58,10 @@ public class StructureEvolution {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 try {
                     String[] parts = line.split("\\|");
-                    StructureGene gene = new StructureGene(
+                    genes.add(new StructureGene(
                             parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]),
                             Integer.parseInt(parts[3]), parts[4], parts[5], Integer.parseInt(parts[6])
-                    );
-                    genes.add(gene);
+                    ));
                 } catch (Exception e) {
                     LOGGER.debug("Skipping corrupted gene: {}", line);
                 }
