@@ -334,13 +334,13 @@ public class SemanticBuilder {
         return placed;
     }
     
-    private static int buildPillars(ServerLevel level, int px, int py, int pz, int w, int d, String mat, int depth) {
+    private static int buildPillars(ServerLevel level, int px, int py, int pz, int w, int d, String mat, int pillarDepth) {
         int placed = 0;
         // The spacing is a quarter of the side, but at least 2. For w=10, x takes the values 1, 3,
-        // 5 and 7. The pillars extend 'depth' blocks below py, under the platform.
+        // 5 and 7. The pillars extend pillarDepth blocks below py, under the platform.
         for (int x = 1; x < w - 1; x += Math.max(2, w/4)) {
             for (int z = 1; z < d - 1; z += Math.max(2, d/4)) {
-                for (int y = -1; y >= -depth; y--) {
+                for (int y = -1; y >= -pillarDepth; y--) {
                     if (setBlock(level, px+x, py+y, pz+z, mat)) placed++;
                 }
             }
