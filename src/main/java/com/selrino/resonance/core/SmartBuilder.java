@@ -214,9 +214,10 @@ public class SmartBuilder {
                 // layers therefore do not widen along x.
                 if (x < -1 || x > w) continue;
                 // Each layer steps inward by y from the eaves outside the front and back walls,
-                // at pz-1+y and pz+d-y.
+                // at pz-1+y and pz+d-y. For an odd d both meet on the top layer in the ridge,
+                // which is set once.
                 if (setBlock(level, px + x, py + h + y, pz - 1 + y, mat)) placed++;
-                if (setBlock(level, px + x, py + h + y, pz + d - y, mat)) placed++;
+                if (d - y != y - 1 && setBlock(level, px + x, py + h + y, pz + d - y, mat)) placed++;
             }
             // The side gables at x=-1 and x=w close each layer between the two slopes.
             for (int z = y; z < d - y; z++) {

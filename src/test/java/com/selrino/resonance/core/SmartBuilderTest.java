@@ -47,6 +47,8 @@ class SmartBuilderTest {
         ServerLevel open = new ServerLevel();
         assertEquals(SmartBuilder.build(open, AIInterpreter.parse("@TYPE house\n@WIDTH 7\n@ROOF none"), 0, 0, 0), open.getBlocks().size());
         assertTrue(open.getBlocks().keySet().stream().allMatch(pos -> pos.y() < 4));
+        ServerLevel ridged = new ServerLevel();
+        assertEquals(SmartBuilder.build(ridged, AIInterpreter.parse("@TYPE house\n@WIDTH 7\n@LENGTH 5"), 0, 0, 0), ridged.getBlocks().size());
     }
 
     @Test
